@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.bellalio.models.Chapter;
 import com.bellalio.riyadussaaliheen.R;
-import com.bellalio.riyadussaliheen.utils.Typefaces;
+import com.bellalio.riyadussaliheen.utils.Common;
 
 import java.util.ArrayList;
 
@@ -47,6 +47,16 @@ public class ChapterAdapter extends ArrayAdapter<Chapter> implements Filterable{
 	public void changeData(Chapter[] newData){
 		this.data = newData;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.length;
+	}
+
+	@Override
+	public Chapter getItem(int position) {
+		return data[position];
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -78,7 +88,7 @@ public class ChapterAdapter extends ArrayAdapter<Chapter> implements Filterable{
 		holder.txtTitle.setText(chapter.id + ". " + chapter.title);
 		holder.imgIcon.setImageResource(R.drawable.chapter);
 
-		Typeface tf = Typefaces.get(context);
+		Typeface tf = Common.getTypeFace(context);
 		holder.txtTitle.setTypeface(tf);
 		
 		// Only a row bound at a higher position than the previous call animates. Scrolling down
@@ -133,10 +143,9 @@ public class ChapterAdapter extends ArrayAdapter<Chapter> implements Filterable{
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				ArrayList<Chapter> dataList = (ArrayList<Chapter>) results.values;
 				
-				// Matches are copied into the existing data array rather than replacing it.
-				if(dataList != null) dataList.toArray(data);
+				// The matches replace the shown rows, while original keeps the full set.
+				if(dataList != null) changeData(dataList.toArray(new Chapter[0]));
 				else Toast.makeText(context, "DataList is null", Toast.LENGTH_SHORT).show();
-				notifyDataSetChanged();
 			}
 		};
 	}

@@ -16,7 +16,6 @@ import com.bellalio.riyadussaaliheen.DatabaseHandler;
 import com.bellalio.riyadussaaliheen.R;
 import com.bellalio.riyadussaliheen.utils.Alarm;
 import com.bellalio.riyadussaliheen.utils.Common;
-import com.bellalio.riyadussaliheen.utils.Typefaces;
 
 /**
  * Adapter for reminder rows. Each row's switch saves the reminder and sets or cancels its alarm.
@@ -103,7 +102,7 @@ public class ReminderAdapter extends ArrayAdapter<Reminder> {
 			}
 		});
 		
-		Typeface tf = Typefaces.get(context);
+		Typeface tf = Common.getTypeFace(context);
 		holder.txtTitle.setTypeface(tf);
 		holder.txtTime.setTypeface(tf);
 		holder.txtSelected.setTypeface(tf);

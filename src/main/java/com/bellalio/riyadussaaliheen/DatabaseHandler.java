@@ -13,7 +13,7 @@ import com.bellalio.models.Book;
 import com.bellalio.models.Chapter;
 import com.bellalio.models.DefaultReminder;
 import com.bellalio.models.Reminder;
-import com.bellalio.riyadussaaliheen.utils.Common;
+import com.bellalio.riyadussaliheen.utils.Common;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -19,8 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bellalio.models.Chapter;
-import com.bellalio.riyadussaaliheen.utils.Common;
-import com.bellalio.riyadussaaliheen.utils.Typefaces;
+import com.bellalio.riyadussaliheen.utils.Common;
 
 /**
  * Shows one chapter. The text comes from chapters/NNN.html, and the chapter can be changed with
@@ -82,8 +81,9 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		btnFacebook.setOnClickListener(this);
 		btnMessenger.setOnClickListener(this);
 		btnGmail.setOnClickListener(this);
+		attachSwipeListeners();
 		
-		Typeface tf = Typefaces.get(this);
+		Typeface tf = Common.getTypeFace(this);
 		txtContent.setTypeface(tf);
 		
 		try {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.bellalio.models.Book;
 import com.bellalio.models.Chapter;
 import com.bellalio.models.Reminder;
-import com.bellalio.riyadussaaliheen.utils.Common;
+import com.bellalio.riyadussaliheen.utils.Common;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -74,14 +74,15 @@ public class Alarm extends BroadcastReceiver {
 	        CharSequence tickerText = reminder.title;              // ticker-text
 	        long when = System.currentTimeMillis();         // notification time
 	        
-	        // the next two lines initialize the Notification, using the configurations above
-	        Notification notification = new Notification(icon, tickerText, when);
-	        notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
 	        // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier tap intent, so only the
 	        // newest chapter's extras are delivered.
 	        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-	        notification.setLatestEventInfo(context, title, chapter.title, contentIntent);
-	        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+	        // the Notification is built from the configurations above
+	        Notification notification = new Notification.Builder(context)
+	        		.setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+	        		.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification))
+	        		.setContentTitle(title).setContentText(chapter.title)
+	        		.setContentIntent(contentIntent).setAutoCancel(true).build();
 	        
 	        // Fixed id 0 means a new reminder replaces the previous notification rather than
 	        // stacking.
