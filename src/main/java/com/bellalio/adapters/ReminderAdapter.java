@@ -63,10 +63,11 @@ public class ReminderAdapter extends ArrayAdapter<Reminder> {
 		
 		Reminder reminder = data[position];
 
-		// A null or empty title hides the title view.
-		if(reminder.title != null && !reminder.title.isEmpty())
+		// A null or empty title hides the title view, and a recycled row shows it again.
+		if(reminder.title != null && !reminder.title.isEmpty()) {
 			holder.txtTitle.setText(reminder.title);
-		else holder.txtTitle.setVisibility(View.GONE);
+			holder.txtTitle.setVisibility(View.VISIBLE);
+		} else holder.txtTitle.setVisibility(View.GONE);
 		holder.txtTime.setText(Common.getTimeInText(reminder.time));
 		// books takes precedence, and chapters is shown only when books is null.
 		if(reminder.books != null) holder.txtSelected.setText(getNumberOfItems(reminder.books, "Book"));

@@ -177,9 +177,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 
-        // Only Book and Chapter are dropped. Reminder and Favorites keep their rows.
+        // Only Book and Chapter are dropped and then rebuilt from the assets. Reminder and
+        // Favorites keep their rows, and default reminders whose ids are taken are not inserted.
         db.execSQL("DROP TABLE if EXISTS Book");
         db.execSQL("DROP TABLE  if EXISTS Chapter");
+        this.db = db;
+        createDB();
     }
 
 
@@ -466,13 +469,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             this.db.delete("Favorites","chapterId = "+chapterId,null);
 
         }
+        cursor.close();
 
        return resultToReturn;
     }
 
     public boolean isFavorite(int chapterId) {
         Cursor cursor = this.db.rawQuery("Select * from Favorites where chapterId = "+chapterId,null);
-        return cursor.getCount() > 0;
+        boolean favorite = cursor.getCount() > 0;
+        cursor.close();
+        return favorite;
     }
     public Chapter[] getFavorites() {
         Chapter[] chapters;

@@ -243,7 +243,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
     	// handling finishes this screen.
     	if(fromFavs) {
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("page", 0);
 			startActivity(intent);
     	}

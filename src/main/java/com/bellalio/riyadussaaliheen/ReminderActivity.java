@@ -66,8 +66,9 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		
 		db = new DatabaseHandler(this);
 		
-		// Check if a reminder id was passed, else create new one
+		// Check if a reminder id was passed or kept over a recreation, else create new one
 		int reminderId = getIntent().getIntExtra("reminderId", -1);
+		if(savedInstanceState != null) reminderId = savedInstanceState.getInt("reminderId", reminderId);
 		if(reminderId != -1) {
 			mReminder = db.getReminder(reminderId);
 		} else {
@@ -93,6 +94,12 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		} else {
 			setTitle(getString(R.string.app_name));
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("reminderId", mReminder.id);
 	}
 
 	/**
@@ -265,8 +272,10 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				
-				// With nothing selected, the stored id list is left unchanged.
+				// With nothing selected, the stored id list is left unchanged and the ticks are reset
+				// to it.
 				if(count == 0) {
+					loadItemDetails();
 					Toast.makeText(ReminderActivity.this, "You need to select at least one", Toast.LENGTH_LONG).show();
 				} else {
 					selectedItemString = selectedItemString.substring(1);

@@ -1,19 +1,25 @@
 package com.bellalio.riyadussaaliheen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bellalio.riyadussaliheen.utils.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,21 @@ public class MainActivityTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(2, again.getActionBar().getSelectedNavigationIndex());
 		assertEquals(2, ((ListView) again.findViewById(R.id.lv)).getCount());
+	}
+
+	@Test
+	public void anUpgradeFromVersionOneRebuildsTheBooksAndKeepsFavorites() {
+		Context app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = app.openOrCreateDatabase("book", 0, null);
+		for (String line : Common.readFile(app, "init.sql").split("\n")) old.execSQL(line);
+		old.execSQL("INSERT INTO Favorites VALUES (3)");
+		old.setVersion(1);
+		old.close();
+		Common.setDbSetupFlag(app);
+
+		MainActivity activity = startMain(null);
+		assertEquals(3, ((ListView) activity.findViewById(R.id.listView1)).getCount());
+		assertTrue(activity.db.isFavorite(3));
 	}
 
 	@Test

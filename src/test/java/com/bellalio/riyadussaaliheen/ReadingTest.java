@@ -130,6 +130,7 @@ public class ReadingTest {
 		Intent back = next(fromFavorites);
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(0, back.getIntExtra("page", -1));
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
 
 		shadowOf(activity).clickMenuItem(R.id.menu_toggle_favorite);
 		assertEquals(R.drawable.ic_favorite_off, favoriteIcon(activity));

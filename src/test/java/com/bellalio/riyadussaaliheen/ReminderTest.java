@@ -21,7 +21,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellalio.adapters.ReminderAdapter;
 import com.bellalio.models.Reminder;
+import com.bellalio.riyadussaliheen.utils.Alarm;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,14 @@ public class ReminderTest {
 		assertEquals("2 Chapters", text(weekly, R.id.txtSelected));
 		assertEquals("Friday", text(weekly, R.id.txtFrequency));
 
+		// A row of an untitled reminder, recycled for a titled one, shows the title again.
+		Reminder untitled = main.db.getReminder(1);
+		untitled.title = "";
+		ReminderAdapter adapter = new ReminderAdapter(main, R.layout.listview_item_reminder, new Reminder[] {untitled, main.db.getReminder(2)});
+		View recycled = adapter.getView(1, adapter.getView(0, null, lv), lv);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.txtTitle).getVisibility());
+		assertEquals("Friday reading", text(recycled, R.id.txtTitle));
+
 		lv.performItemClick(weekly, 1, 1);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ReminderActivity.class.getName(), opened.getComponent().getClassName());
@@ -109,7 +120,8 @@ public class ReminderTest {
 
 	@Test
 	public void aNewReminderIsStoredEditedSavedAndDeleted() {
-		ReminderActivity activity = Robolectric.buildActivity(ReminderActivity.class).setup().get();
+		// Recreating the screen, as a rotation does, keeps the one stored reminder.
+		ReminderActivity activity = Robolectric.buildActivity(ReminderActivity.class).setup().recreate().get();
 		Reminder stored = activity.db.getReminder(activity.mReminder.id);
 		assertEquals("1,2,3", stored.books);
 		assertEquals(3, activity.db.getReminders().length);
@@ -124,7 +136,7 @@ public class ReminderTest {
 		assertEquals("You need to select at least one", ShadowToast.getTextOfLatestToast());
 		assertEquals("1,2,3", activity.mReminder.books);
 		activity.findViewById(R.id.btnItems).performClick();
-		tickItems(1);
+		tickItems(0, 2);
 
 		((EditText) activity.findViewById(R.id.etTitle)).setText("Evening");
 		activity.findViewById(R.id.btnSave).performClick();
@@ -170,7 +182,16 @@ public class ReminderTest {
 		assertEquals(ReadActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(chapter, main.db.getChapter(opened.getIntExtra("chapterId", -1)).title);
 
+		// A reminder whose chapters are gone posts nothing and lets the device sleep.
+		Reminder stale = new Reminder(7, "Stale", System.currentTimeMillis(), null, "99", 1, 24, -1);
+		main.db.addReminder(stale);
+		new Alarm().setAlarm(main, stale);
 		nm.cancelAll();
+		alarmOf(7).send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(nm).size());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
 		main.db.deleteReminder(1);
 		alarmOf(1).send();
 		shadowOf(Looper.getMainLooper()).idle();

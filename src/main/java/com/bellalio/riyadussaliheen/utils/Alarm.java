@@ -38,8 +38,8 @@ public class Alarm extends BroadcastReceiver {
 		PowerManager pm = (PowerManager)
 				context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
-		// Partial wake lock keeps the CPU awake until the notification is posted. Both branches
-		// release it.
+		// Partial wake lock keeps the CPU awake until the notification is posted. Every path
+		// releases it.
 		wakeLock.acquire();
 		
 		// The id is -1 when the extra is absent.
@@ -63,6 +63,12 @@ public class Alarm extends BroadcastReceiver {
 			}
 			
 			Chapter chapter = getChapterForReminder(reminder, db);
+			// No chapter to name, so no notification is posted.
+			if(chapter == null){
+				wakeLock.release();
+				db.close();
+				return;
+			}
 			Intent newIntent = new Intent(context, ReadActivity.class);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			newIntent.putExtra("chapterId", chapter.id);
@@ -137,6 +143,7 @@ public class Alarm extends BroadcastReceiver {
 			Reminder reminder = reminders[i];
 			this.setAlarm(context, reminder);
 		}
+		db.close();
 		if(oneTimeSetup)
 			Toast.makeText(context, "Setup " + reminders.length + " reminders", Toast.LENGTH_LONG).show();		
 	}
