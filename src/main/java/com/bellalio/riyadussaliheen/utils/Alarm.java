@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -177,7 +178,7 @@ public class Alarm extends BroadcastReceiver {
 			//if this is weekly alarm then sett the day also
 			if(freq == 7){
 				// Only weekly alarms move to the stored weekday. Others keep today's date.
-				currentCal.setTimeInMillis(currentCal.getTimeInMillis() + diff * 24L * 60 * 60 * 1000);
+				currentCal.setTimeInMillis(currentCal.getTimeInMillis() + diff * DateUtils.DAY_IN_MILLIS);
 			}
 			
 			//set same time
@@ -190,7 +191,7 @@ public class Alarm extends BroadcastReceiver {
 			
 			//if the time is still in the past, add freq days to date
 			if(currentCal.getTimeInMillis() < System.currentTimeMillis())
-				currentCal.setTimeInMillis(currentCal.getTimeInMillis() + freq * 24L * 60 * 60 * 1000 );
+				currentCal.setTimeInMillis(currentCal.getTimeInMillis() + freq * DateUtils.DAY_IN_MILLIS);
 			
 			startTime = currentCal.getTimeInMillis();
 		}
@@ -203,8 +204,8 @@ public class Alarm extends BroadcastReceiver {
 		if(frequency == -1){
 			am.set(AlarmManager.RTC_WAKEUP, startTime, pendingIntent);
 		} else {
-			// Hours to ms with a long factor. 168 h gives 604,800,000 ms.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, startTime, frequency * 60L * 60 * 1000, pendingIntent);
+			// Hours to ms. 168 h gives 604,800,000 ms.
+			am.setRepeating(AlarmManager.RTC_WAKEUP, startTime, frequency * DateUtils.HOUR_IN_MILLIS, pendingIntent);
 		}
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("d M y HH:mm:ss:S");

@@ -34,7 +34,7 @@ public class Common {
  		timeInText += calendar.get(Calendar.MINUTE);
  		
  		//AM/PM
- 		if(calendar.get(Calendar.AM_PM) == 0){
+ 		if(calendar.get(Calendar.AM_PM) == Calendar.AM){
  			timeInText += " AM";
  		} else {
  			timeInText += " PM";
