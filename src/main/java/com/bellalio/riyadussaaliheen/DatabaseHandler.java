@@ -74,8 +74,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
 
-            InputStream stream;
-            stream = context.getAssets().open(DATABASE_FILENAME);
+            InputStream stream = context.getAssets().open(DATABASE_FILENAME);
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             String line = reader.readLine();
             while (line != null) {

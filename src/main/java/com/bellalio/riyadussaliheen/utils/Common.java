@@ -73,17 +73,14 @@ public class Common {
 	 * Replaces every occurrence of the saw_en string with saw_ar.
 	 */
 	public static String arabify(Context context, String str){
-		String replaced = str.replace(
+		return str.replace(
 				context.getString(R.string.saw_en), 
 				context.getString(R.string.saw_ar)
 			);
-		
-		return replaced;
 	}
 	
 	public static Typeface getTypeFace(Context context){
-		Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/font1.ttf");
-		return tf;
+		return Typeface.createFromAsset(context.getAssets(), "fonts/font1.ttf");
 	}
 	
 	// either DB is setup or not
