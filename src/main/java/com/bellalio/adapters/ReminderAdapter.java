@@ -112,9 +112,9 @@ public class ReminderAdapter extends ArrayAdapter<Reminder> {
 	}
 	
 	// Counts the comma-separated ids in the list
-	private CharSequence getNumberOfItems(String chapters, String name) {
+	private CharSequence getNumberOfItems(String ids, String name) {
 		// The count is commas plus one. For example, "3,7,12" gives 3 and the text "3 Chapters".
-		int cnt = chapters.length() - chapters.replace(",", "").length() + 1;
+		int cnt = ids.length() - ids.replace(",", "").length() + 1;
 		return (cnt + " " + name + (cnt==1 ? "" : "s"));
 			
 	}

@@ -297,8 +297,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			try {
-				// Vertical drift over 250px counts as scrolling, not a swipe. A 150px leftward
-				// move faster than 100px/s goes to the next chapter.
+				// Vertical drift over 250px counts as scrolling, not a swipe. A leftward move
+				// over 120px and faster than 100px/s goes to the next chapter.
 				if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
 					return false;
 				// right to left swipe
